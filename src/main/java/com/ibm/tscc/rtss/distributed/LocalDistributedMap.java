@@ -63,6 +63,7 @@ public class LocalDistributedMap implements DistributedMap {
 	 * Delegate to the underlying managed map.
 	 */
 	public void clear() {
+		_entryExpirer.removeAllKeys();
 		_actualMap.clear();
 	}
 
@@ -126,6 +127,7 @@ public class LocalDistributedMap implements DistributedMap {
 	 * Delegate to the underlying managed map.
 	 */
 	public Object put(Object key, Object value) {
+		_entryExpirer.removeKey(key);
 		return _actualMap.put(key, value);
 	}
 
@@ -133,6 +135,9 @@ public class LocalDistributedMap implements DistributedMap {
 	 * Delegate to the underlying managed map.
 	 */
 	public void putAll(Map t) {
+		for (Object key : t.keySet()) {
+			_entryExpirer.removeKey(key);
+		}
 		_actualMap.putAll(t);
 	}
 
@@ -218,6 +223,13 @@ public class LocalDistributedMap implements DistributedMap {
 		 */
 		public synchronized void removeKey(Object keyName) {
 			_expiringKeys.remove(keyName);
+		}
+		
+		/**
+		 * remove all names from the Expirer housekeeper list.
+		 */
+		public synchronized void removeAllKeys() {
+			_expiringKeys.clear();
 		}
 
 		/**

@@ -69,9 +69,12 @@ class ClusterMapTest {
 		byte[] stored = Base64.getDecoder().decode((String) _cache.get("k"));
 		assertEquals(value, new ObjectInputStream(new ByteArrayInputStream(stored)).readObject());
 		assertEquals(value, map.get("k"));
+		assertTrue(map.containsValue(value));
 		assertEquals(value, map.put("k", "second"));
 		assertEquals("second", map.remove("k"));
 		assertFalse(_cache.containsKey("k"));
+		map.putAll(Map.of("all", "text"));
+		assertEquals("text", map.get("all"));
 
 		new DistributedMapWrapper(_cache, 2, true, 0, 0).put("k", value);
 		assertSame(value, _cache.get("k"));

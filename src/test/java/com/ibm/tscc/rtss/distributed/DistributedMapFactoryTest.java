@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ibm.tscc.rtss.distributed.was.WebsphereDistributedMapFactory;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -56,12 +57,18 @@ class DistributedMapFactoryTest {
 		map.remove("removed");
 		map.put("removed", "w");
 		map.put("forever", "v");
+		map.put("replaced", "v", 0, 1, null);
+		map.put("replaced", "w");
+		map.put("replacedByAll", "v", 0, 1, null);
+		map.putAll(Map.of("replacedByAll", "w"));
 		assertEquals("v", map.get("short"));
 
 		Thread.sleep(1300);
 		assertNull(map.get("short"));
 		assertEquals("w", map.get("removed"));
 		assertEquals("v", map.get("forever"));
+		assertEquals("w", map.get("replaced"));
+		assertEquals("w", map.get("replacedByAll"));
 	}
 
 	@Test

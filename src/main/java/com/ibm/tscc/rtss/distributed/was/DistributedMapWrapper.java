@@ -5,6 +5,7 @@ import com.ibm.tscc.rtss.distributed.utils.MapUtils;
 import com.ibm.websphere.cache.InvalidationListener;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -93,7 +94,7 @@ public class DistributedMapWrapper implements DistributedMap
 
     public boolean containsValue(Object value)
     {
-        return _actualMap.containsValue(value);
+        return _actualMap.containsValue(_serialize && value != null ? serialize(value) : value);
     }
 
 
@@ -151,7 +152,9 @@ public class DistributedMapWrapper implements DistributedMap
                 }
                 catch (InterruptedException e)
                 {
-                    // Ignore
+                    // Keep the interrupt and stop retrying
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             else if ((tries + 1) != _retries)
@@ -284,6 +287,17 @@ public class DistributedMapWrapper implements DistributedMap
 
     public void putAll(Map t)
     {
+        if (_serialize)
+        {
+            // Values are encoded as put encodes them.
+            Map encoded = new HashMap();
+            for (Object o : t.entrySet())
+            {
+                Map.Entry entry = (Map.Entry) o;
+                encoded.put(entry.getKey(), entry.getValue() == null ? null : serialize(entry.getValue()));
+            }
+            t = encoded;
+        }
         _actualMap.putAll(t);
     }
 
