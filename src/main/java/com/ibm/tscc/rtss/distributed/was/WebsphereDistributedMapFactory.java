@@ -128,16 +128,16 @@ public class WebsphereDistributedMapFactory extends DistributedMapFactory
         if (params != null)
         {
             // Checking doRetry
-            boolean doretry = getBool((String)params.get("DistributedMap.DoRetry"), false);
+            boolean doretry = getBool((String)params.get(PARAM_DO_RETRY), false);
             
             if (doretry)
             {
-                String retryLimit = (String)params.get("DistributedMap.GetRetryLimit");
+                String retryLimit = (String)params.get(PARAM_RETRY_LIMIT);
                 // A missing or unreadable limit uses the factory setting, or 10 if that setting is
                 // 0.
                 retries = getInt(retryLimit, _getRetryLimit == 0 ? DEFAULT_RETRY_LIMIT : _getRetryLimit);
 
-                String retryDelay = (String)params.get("DistributedMap.GetRetryDelay");
+                String retryDelay = (String)params.get(PARAM_RETRY_DELAY);
                 // The delay falls back the same way, to 2000 ms. If "0" is given while retries are
                 // on, the wrapper raises it to 2000.
                 delay = getInt(retryDelay, _getRetryDelay == 0 ? DEFAULT_RETRY_DELAY : _getRetryDelay);
