@@ -68,7 +68,7 @@ public class DistributedMapWrapper implements DistributedMap
         if (_retries > 0 && _delay == 0)
         {
             //Default retry delay
-            _delay = 2000;
+            _delay = WebsphereDistributedMapFactory.DEFAULT_RETRY_DELAY;
         }
         // While serialization is on, put stores values as encoded strings and every String read
         // back is decoded.

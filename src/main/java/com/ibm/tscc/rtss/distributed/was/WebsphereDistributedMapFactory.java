@@ -20,7 +20,7 @@ public class WebsphereDistributedMapFactory extends DistributedMapFactory
             + "restricted by GSA ADP Schedule Contract with Acme.\n";
 
     private static final int DEFAULT_RETRY_LIMIT = 10;
-    private static final int DEFAULT_RETRY_DELAY = 2000; //ms
+    static final int DEFAULT_RETRY_DELAY = 2000; //ms
   
 
     private int _defaultSharingPolicy = 2;
