@@ -187,8 +187,7 @@ public class DistributedMapWrapper implements DistributedMap
         // holds even for a String stored by another writer, and decoding it may give null.
         if (obj != null && obj instanceof String && _serialize)   // Potentially a serialized object
         {
-            Object ret = deserialize((String) obj);
-            return ret;
+            return deserialize((String) obj);
         }
         else
         {
@@ -368,7 +367,7 @@ public class DistributedMapWrapper implements DistributedMap
         try
         {
             // Decoding uses the bundle names set by the factory, which may be null.
-            return (Object) MapUtils.decodeObject(s, _bundleNames);
+            return MapUtils.decodeObject(s, _bundleNames);
         }
         catch (Exception e)
         {
